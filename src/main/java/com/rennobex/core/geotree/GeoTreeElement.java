@@ -1,0 +1,5 @@
+package com.rennobex.core.geotree;
+
+public class GeoTreeElement {
+
+}

@@ -1,0 +1,5 @@
+package com.rennobex.parkmenow;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
