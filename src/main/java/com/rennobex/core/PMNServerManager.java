@@ -26,9 +26,9 @@ public class PMNServerManager extends PMNNetworkManager
 	private static final String TAG_LATITUDE = "latitude";
 	private static final String TAG_LONGITUDE = "longitude";
 	
-	private static String WSGET = "http://parking-service.example/load.php";
-	private static String WSPOST = "http://parking-service.example/unload.php";
-	private static String WSCONSUME = "http://parking-service.example/consume.php";
+	private static String WSGET = System.getProperty("parkmenow.server", "http://parking-service.example") + "/load.php";
+	private static String WSPOST = System.getProperty("parkmenow.server", "http://parking-service.example") + "/unload.php";
+	private static String WSCONSUME = System.getProperty("parkmenow.server", "http://parking-service.example") + "/consume.php";
 	
 	JSONArray closestplaces = null;
 	

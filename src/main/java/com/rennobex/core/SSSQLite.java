@@ -115,6 +115,7 @@ public class SSSQLite extends SQLiteOpenHelper implements DatabaseErrorHandler {
 		} catch (FileNotFoundException e) {
 			Log.w("DATABASE", "File not found: " + path);
 			start();
+			close();
 			myOutput = new FileOutputStream(path);
 		}
 		// transfert bytes from the inputfile to the outputfile

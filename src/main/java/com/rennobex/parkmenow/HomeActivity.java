@@ -347,7 +347,7 @@ Log.e("ACTIVITY", "end onCreate");
 Log.e("ACTIVITY", "sharedText: " + surl);
       // Is it a Park Me Now link
       if ((st.hasMoreTokens())&&
-          (st.nextToken().equalsIgnoreCase("http://links.parking.example/maps?loc=")))
+          (st.nextToken().equalsIgnoreCase(SocialShare.SHARE_URL)))
       {
         // Parse locations with "location",latitude,longitude,"title"
         while (st.hasMoreTokens()) 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class PlaceDetailsRequester extends AsyncTask<PlaceDetailsRequesterParameters, PlaceDetailsRequesterParameters, PlaceDetailsRequesterParameters> {
 	private static final String API_KEY = "YOUR_PLACES_API_KEY";
-	private static final String PLACES_DETAILS_URL = "https://maps.googleapis.com/maps/api/place/details/json?";
+	private static final String PLACES_DETAILS_URL = System.getProperty("parkmenow.places", "https://maps.googleapis.com") + "/maps/api/place/details/json?";
 	private static final HttpTransport HTTP_TRANSPORT = new NetHttpTransport();
 	protected final Lock inputLocker = new ReentrantLock();
 	

@@ -40,8 +40,8 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class PlaceRequester extends AsyncTask<Void, PlaceRequesterParameters,Void> {
 	private static final String API_KEY = "YOUR_PLACES_API_KEY";
-	private static final String PLACES_DETAILS_URL = "https://maps.googleapis.com/maps/api/place/details/json?";
-	private static final String PLACES_SEARCH_URL = "https://maps.googleapis.com/maps/api/place/search/json?";
+	private static final String PLACES_DETAILS_URL = System.getProperty("parkmenow.places", "https://maps.googleapis.com") + "/maps/api/place/details/json?";
+	private static final String PLACES_SEARCH_URL = System.getProperty("parkmenow.places", "https://maps.googleapis.com") + "/maps/api/place/search/json?";
 	private static final HttpTransport HTTP_TRANSPORT = new NetHttpTransport();
 	private static final int TO_NOTHING = 0;
 	private static final int TO_CLEAN = 1;

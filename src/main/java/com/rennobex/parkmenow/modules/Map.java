@@ -179,6 +179,7 @@ public class Map extends Fragment implements SSGPSService.Callback, SSMasterCont
 		gMap.setOnMarkerDragListener(this);
 		gMap.setOnMyLocationButtonClickListener(this);
 		gMap.setLocationSource(new SSGPSSource(ServiceActivity.getInstance().gps));
+		ServiceActivity.gps.registerCallback(this);
         // init Google Map : END
 
 		// Load elements to draw
@@ -311,6 +312,7 @@ public class Map extends Fragment implements SSGPSService.Callback, SSMasterCont
 		gMap.setOnMarkerDragListener(null);
 		gMap.setOnMyLocationButtonClickListener(null);
 		gMap.setLocationSource(null);
+		ServiceActivity.gps.unregisterCallback(this);
     }
     
     public void onAttach(Activity activity) {

@@ -177,7 +177,7 @@ public class Parameters extends Fragment implements SeekBar.OnSeekBarChangeListe
 
 		// show gps optimize ping
 		if(!sp.contains("showgpsoptimizeping"))
-			se.putInt("showgpsupgradeping", vShowGPSOptimizePing);
+			se.putInt("showgpsoptimizeping", vShowGPSOptimizePing);
 		else
 			vShowGPSOptimizePing = sp.getInt("showgpsoptimizeping", GPS_OPTIMIZE_PING);
 

@@ -18,6 +18,9 @@ import com.rennobex.util.Log;
  */
 public class SocialShare
 {
+    // Link of the app, opened by HomeActivity.handleSendUrl
+    public static final String SHARE_URL = "http://maps.share.example/maps?loc=";
+
     
     String shareContent         = "";
     Activity application        = null;
@@ -87,7 +90,7 @@ public class SocialShare
         
         
         //add pmn url query
-         shareContent       = shareContent+"\n"+application.getString(R.string.share_pmn)+"\n  http://maps.share.example/maps?loc=%20";
+         shareContent       = shareContent+"\n"+application.getString(R.string.share_pmn)+"\n  "+SHARE_URL+"%20";
          
          if(pos)  
          {
