@@ -19,6 +19,16 @@ public class ParkingWebService extends WebServiceStandIn {
         super();
     }
 
+    /** The places stored now, each {latitude, longitude, time freed}. */
+    public synchronized List<double[]> places() {
+        return new ArrayList<double[]>(places);
+    }
+
+    /** Forgets every place, as a new server would. */
+    public synchronized void clear() {
+        places.clear();
+    }
+
     @Override
     protected synchronized String answer(String path, Map<String, String> params) {
         double lat, lng;

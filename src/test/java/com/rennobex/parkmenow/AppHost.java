@@ -75,9 +75,9 @@ public final class AppHost
     host.install();
     host.home = Robolectric.buildActivity(HomeActivity.class, intent).create();
     // Android creates the service that HomeActivity asked for
-    Intent asked = shadowOf(host.app).getNextStartedService();
-    if (asked != null && asked.getComponent().getClassName().equals(ServiceActivity.class.getName()))
-      host.service = Robolectric.buildService(ServiceActivity.class, asked).create();
+    for (Intent asked = shadowOf(host.app).getNextStartedService(); asked != null; asked = shadowOf(host.app).getNextStartedService())
+      if (asked.getComponent() != null && asked.getComponent().getClassName().equals(ServiceActivity.class.getName()))
+        host.service = Robolectric.buildService(ServiceActivity.class, asked).create();
     host.home.start().resume().visible();
     host.idle();
     return host;
@@ -86,6 +86,7 @@ public final class AppHost
   private void install()
   {
     clearStatics();
+    parkingServer.clear();
     try
     {
       for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
@@ -143,15 +144,24 @@ public final class AppHost
   /** A GPS fix, as the location provider gives it. */
   public void fix(double lat, double lng, float speed, float accuracy)
   {
+    fix(lat, lng, speed, accuracy, System.currentTimeMillis());
+  }
+
+  public void fix(double lat, double lng, float speed, float accuracy, long time)
+  {
     Location location = new Location(LocationManager.GPS_PROVIDER);
     location.setLatitude(lat);
     location.setLongitude(lng);
     location.setSpeed(speed);
     location.setAccuracy(accuracy);
-    location.setTime(System.currentTimeMillis());
-    LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    shadowOf(manager).simulateLocation(location);
+    location.setTime(time);
+    shadowOf(locationManager()).simulateLocation(location);
     idle();
+  }
+
+  public LocationManager locationManager()
+  {
+    return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
   }
 
   /** Closes the app as Android does when the test is over. */
