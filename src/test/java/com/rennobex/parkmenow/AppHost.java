@@ -71,16 +71,20 @@ public final class AppHost
 
   public static AppHost start(Intent intent)
   {
-    AppHost host = new AppHost();
-    host.install();
-    host.home = Robolectric.buildActivity(HomeActivity.class, intent).create();
+    return new AppHost().launch(intent);
+  }
+
+  public AppHost launch(Intent intent)
+  {
+    install();
+    home = Robolectric.buildActivity(HomeActivity.class, intent).create();
     // Android creates the service that HomeActivity asked for
-    for (Intent asked = shadowOf(host.app).getNextStartedService(); asked != null; asked = shadowOf(host.app).getNextStartedService())
+    for (Intent asked = shadowOf(app).getNextStartedService(); asked != null; asked = shadowOf(app).getNextStartedService())
       if (asked.getComponent() != null && asked.getComponent().getClassName().equals(ServiceActivity.class.getName()))
-        host.service = Robolectric.buildService(ServiceActivity.class, asked).create();
-    host.home.start().resume().visible();
-    host.idle();
-    return host;
+        service = Robolectric.buildService(ServiceActivity.class, asked).create();
+    home.start().resume().visible();
+    idle();
+    return this;
   }
 
   private void install()
@@ -96,6 +100,9 @@ public final class AppHost
     {
       throw new IllegalStateException(e);
     }
+    // A device with its location providers on
+    shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(StoreBillingService.BIND_ACTION),
         new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
   }
