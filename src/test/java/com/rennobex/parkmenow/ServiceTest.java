@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -63,11 +62,9 @@ public class ServiceTest
   public void parkingIsDetectedFromTheFixesAndTheFreedPlaceIsShared()
   {
     host = AppHost.start();
-    Geocoder geocoder = new Geocoder(host.app);
     Address address = new Address(Locale.FRANCE);
     address.setAddressLine(0, "1 Place de l'Hotel de Ville");
-    shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-    ReflectionHelpers.setField(ServiceActivity.getInstance(), "coder", geocoder);
+    DeviceGeocoder.answer(Collections.singletonList(address));
 
     fix(LAT - 0.01, LNG, 15f);
     fix(LAT - 0.005, LNG, 15f);

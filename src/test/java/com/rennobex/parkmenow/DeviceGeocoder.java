@@ -1,0 +1,44 @@
+package com.rennobex.parkmenow;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device's geocoding service: it answers both lookups, by position and by name, with the
+ * addresses a test gives it (Robolectric's own answers only by position).
+ */
+@Implements(Geocoder.class)
+public class DeviceGeocoder
+{
+  static List<Address> addresses = new ArrayList<Address>();
+
+  public static void answer(List<Address> found)
+  {
+    addresses = found;
+  }
+
+  @Implementation
+  protected List<Address> getFromLocation(double latitude, double longitude, int maxResults)
+  {
+    return addresses.subList(0, Math.min(maxResults, addresses.size()));
+  }
+
+  @Implementation
+  protected List<Address> getFromLocationName(String locationName, int maxResults)
+  {
+    return addresses.subList(0, Math.min(maxResults, addresses.size()));
+  }
+
+  @Resetter
+  public static void reset()
+  {
+    addresses = new ArrayList<Address>();
+  }
+}
