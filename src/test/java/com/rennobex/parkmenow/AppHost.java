@@ -91,6 +91,7 @@ public final class AppHost
   {
     clearStatics();
     parkingServer.clear();
+    DeviceGeocoder.reset();
     try
     {
       for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)

@@ -5,7 +5,6 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,6 @@ public class DeviceGeocoder
     return addresses.subList(0, Math.min(maxResults, addresses.size()));
   }
 
-  @Resetter
   public static void reset()
   {
     addresses = new ArrayList<Address>();

@@ -61,9 +61,8 @@ public class PlaceDetailsRequester extends AsyncTask<PlaceDetailsRequesterParame
 			if (result == null) {
 				return null;
 			}
-			// The buffer size comes from available(), which may be small or zero at this point;
-			// readLine still reads the whole stream.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(result, "UTF-8"), result.available());
+			// readLine reads the whole stream.
+			BufferedReader reader = new BufferedReader(new InputStreamReader(result, "UTF-8"));
 		    StringBuilder sb = new StringBuilder();
 		    String line = null;
 		    while ((line = reader.readLine()) != null) {
