@@ -30,11 +30,14 @@ import com.rennobex.parkmenow.modules.Map;
 import com.rennobex.parkmenow.modules.Parameters;
 import com.rennobex.parkmenow.modules.Scoring;
 import com.rennobex.parkmenow.modules.SocialShare;
+import com.rennobex.util.Log;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -207,5 +210,17 @@ public class RulesTest
     assertEquals(4, deliveries.data.size());
     assertEquals("12.5", deliveries.data.get(1)[6]);
     assertEquals("12 Rue de Rivoli", deliveries.data.get(1)[8]);
+  }
+
+  @Test
+  public void logLinesReachTheAndroidLogUntilTurnedOff()
+  {
+    // a development build keeps the default backend; the production build's HomeActivity turns it off
+    ReflectionHelpers.setStaticField(Log.class, "logger", new Log.AndroidLogger());
+    Log.w("PMN", "development line");
+    Log.off();
+    Log.w("PMN", "production line");
+    assertEquals(1, ShadowLog.getLogsForTag("PMN").size());
+    assertEquals("development line", ShadowLog.getLogsForTag("PMN").get(0).msg);
   }
 }
