@@ -129,13 +129,13 @@ public final class AppHost
   }
 
   /** Runs what is due on the main thread. */
-  public void idle()
+  public static void idle()
   {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Runs the main thread until the condition holds, while the app's background tasks go on. */
-  public void waitFor(BooleanSupplier condition)
+  public static void waitFor(BooleanSupplier condition)
   {
     long end = System.currentTimeMillis() + 20000;
     while (true)
