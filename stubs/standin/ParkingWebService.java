@@ -44,10 +44,14 @@ public class ParkingWebService extends WebServiceStandIn {
         }
         if (path.endsWith("/consume.php")) {
             double[] nearest = null;
-            for (double[] place : places)
-                if (distance(lat, lng, place[0], place[1]) <= CONSUME_RADIUS
-                        && (nearest == null || distance(lat, lng, place[0], place[1]) < distance(lat, lng, nearest[0], nearest[1])))
+            double best = CONSUME_RADIUS;
+            for (double[] place : places) {
+                double d = distance(lat, lng, place[0], place[1]);
+                if (d <= best) {
                     nearest = place;
+                    best = d;
+                }
+            }
             return places.remove(nearest) ? "{\"success\":1}" : "{\"success\":0}";
         }
         if (path.endsWith("/load.php")) {
