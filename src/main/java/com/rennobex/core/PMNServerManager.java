@@ -256,7 +256,8 @@ public class PMNServerManager extends PMNNetworkManager
 					{
 						// places found
 						// Getting Array of places
-						closestplaces = json.getJSONArray(TAG_PLACES);
+						// Local to this task, so concurrent requests never share one array.
+						JSONArray closestplaces = json.getJSONArray(TAG_PLACES);
 						
 						// looping through all places
 						for (int i = 0; i < closestplaces.length(); i++) {
@@ -267,9 +268,8 @@ public class PMNServerManager extends PMNNetworkManager
 							String ltn = c.getString(TAG_LATITUDE);
 							
 							PMNNetworkManager.PMNPlace place = new PMNNetworkManager.PMNPlace();
-							// The server sends latitude and longitude as strings;
-							// Double.parseDouble throws NumberFormatException, which the
-							// JSONException handler does not catch.
+							// The server sends latitude and longitude as strings; a malformed one
+							// ends the list there, and the places read so far still reach the callback.
 							LatLng tmp = new LatLng(Double.parseDouble(ltn),Double.parseDouble(lgn));
 							place.setLatLng(tmp);
 							// Every downloaded place gets the same fixed ID and time; the server
@@ -281,7 +281,7 @@ public class PMNServerManager extends PMNNetworkManager
 						}
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 

@@ -37,6 +37,7 @@ abstract public class SSCSVProcessor {
             int size = parking.available();
             byte[] buffer = new byte[size];
             parking.read(buffer);
+            parking.close();
             String txt = new String(buffer,"Cp1252");
             // Lines are split on "\r" only, so a leading "\n" stays on every row after the header;
             // the header line has all newlines and quotes stripped.
@@ -183,7 +184,7 @@ abstract public class SSCSVProcessor {
 			String [] entry = data.get(i);
 			String request = "INSERT INTO "+baseName+" VALUES(";
 			// The first two cells are written unquoted and the rest quoted; a row with fewer cells
-			// gets " " for the missing ones.
+			// gets " " for the missing (null) ones.
 			request += entry[0];
 			request += ", ";
 			request += entry[1];
@@ -191,7 +192,7 @@ abstract public class SSCSVProcessor {
 			// Rows longer than the header lose their extra cells.
 			for(int j = 2; j < nbColumn; j++)
 			{
-				if(j < nbElems)
+				if(j < nbElems && entry[j] != null)
 					request += ", \""+entry[j]+"\"";
 				else
 					request += ", \" \"";

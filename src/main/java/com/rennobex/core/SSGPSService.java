@@ -55,8 +55,8 @@ public class SSGPSService implements LocationListener , GpsStatus.Listener,
 	 * signalLost and lostTest form a heartbeat with GPSLostChecker: a GPS fix clears both, and the
 	 * checker sets signalLost if no fix cleared lostTest during the previous 5 s window.
 	 */
-	protected boolean signalLost = true;
-	protected boolean lostTest = true;
+	protected volatile boolean signalLost = true;
+	protected volatile boolean lostTest = true;
 	protected boolean started = false;
 
 	protected float updateMinDistance = 0;
@@ -215,13 +215,17 @@ public class SSGPSService implements LocationListener , GpsStatus.Listener,
 	}
 	
 	/**
-	 * Leaves started and the GPS status listener as they are; start() checks started to decide
-	 * whether to call this.
+	 * Detaches the updates and the GPS status listener, and clears started so that the next start()
+	 * reports only what it registers.
 	 */
 	public void stop()
 	{
 		if(locationManager != null)
+		{
 			locationManager.removeUpdates(this);
+			locationManager.removeGpsStatusListener(this);
+		}
+		started = false;
 	}
 	
     @SuppressLint("NewApi")

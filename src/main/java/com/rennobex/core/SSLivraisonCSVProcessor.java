@@ -78,8 +78,7 @@ public class SSLivraisonCSVProcessor extends SSCSVProcessor
 			
 			try {
 				List<Address> adress = mGeocoder.getFromLocationName(elems[8], MAX_RESULT);
-				// No result leaves coordinates unset and rejects the row; an IOException still
-				// keeps the row.
+				// No result, or an IOException, leaves coordinates unset and rejects the row.
 				if(adress.isEmpty())
 					return z;
 				elems[0] = "" + (adress.get(0).getLatitude());
@@ -89,6 +88,7 @@ public class SSLivraisonCSVProcessor extends SSCSVProcessor
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				return z;
 			}
 		}
 		return true;

@@ -111,41 +111,50 @@ public class SSSQLite extends SQLiteOpenHelper implements DatabaseErrorHandler {
 		InputStream myInput = new FileInputStream(mContext.getExternalFilesDir(null).getPath() + "/" + name);
 		OutputStream myOutput = null;
 		try {
-			myOutput = new FileOutputStream(path);
-		} catch (FileNotFoundException e) {
-			Log.w("DATABASE", "File not found: " + path);
-			start();
-			close();
-			myOutput = new FileOutputStream(path);
-		}
-		// transfert bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-	        int length;
-	        while ((length = myInput.read(buffer))>0){
-	            myOutput.write(buffer, 0, length);
-	        }
+			try {
+				myOutput = new FileOutputStream(path);
+			} catch (FileNotFoundException e) {
+				Log.w("DATABASE", "File not found: " + path);
+				start();
+				close();
+				myOutput = new FileOutputStream(path);
+			}
+			// transfert bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+		        int length;
+		        while ((length = myInput.read(buffer))>0){
+		            myOutput.write(buffer, 0, length);
+		        }
 
-	        //Close the streams
-	        myOutput.flush();
-	        myOutput.close();
+		        myOutput.flush();
+		} finally {
+	        //Close the streams, whether the copy went through or not
+	        if (myOutput != null)
+	            myOutput.close();
 	        myInput.close();
+		}
 	}
 
 	public void copyToAssets() throws IOException
 	{
 		Log.d("DATABASE", "copyToAssets " + path + " to " + mContext.getExternalFilesDir(null).getPath() + "/" + name);
 		InputStream myInput = new FileInputStream(path);
-		OutputStream myOutput = new FileOutputStream(mContext.getExternalFilesDir(null).getPath() + "/" + name);
-		// transfert bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-	        int length;
-	        while ((length = myInput.read(buffer))>0){
-	            myOutput.write(buffer, 0, length);
-	        }
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(mContext.getExternalFilesDir(null).getPath() + "/" + name);
+			// transfert bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+		        int length;
+		        while ((length = myInput.read(buffer))>0){
+		            myOutput.write(buffer, 0, length);
+		        }
 
-	        //Close the streams
-	        myOutput.flush();
-	        myOutput.close();
+		        myOutput.flush();
+		} finally {
+	        //Close the streams, whether the copy went through or not
+	        if (myOutput != null)
+	            myOutput.close();
 	        myInput.close();
+		}
 	}
 }

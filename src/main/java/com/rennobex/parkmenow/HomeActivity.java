@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -94,7 +95,7 @@ public class HomeActivity extends FragmentActivity implements SSMasterControler
     super();
     
     // Assigned before onCreate, so any later construction replaces the singleton, including a
-    // non-root copy that finishes at once.
+    // non-root copy that finishes at once; the root takes it back when the copy's link reaches it.
     instance = this;
     
     // Off loggger if user version
@@ -145,10 +146,8 @@ Log.e("ACTIVITY", "Action: " + action);
         targetIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         targetIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The root receives ACTION_TRANSFERE through onNewIntent, and onResume replays the link.
         targetIntent.setAction(ACTION_TRANSFERE);
-        // This second setAction overrides ACTION_TRANSFERE, so the root receives ACTION_VIEW and
-        // the transfer branch in onResume does not match this intent.
-        targetIntent.setAction(Intent.ACTION_VIEW);
         targetIntent.setData(parsedUrl);
         startActivity(targetIntent);
         Log.i("ACTIVITY", "Close duplicate instance");
@@ -350,40 +349,48 @@ Log.e("ACTIVITY", "sharedText: " + surl);
           (st.nextToken().equalsIgnoreCase(SocialShare.SHARE_URL)))
       {
         // Parse locations with "location",latitude,longitude,"title"
-        while (st.hasMoreTokens()) 
+        try
         {
-          // Records come in groups of four (type, lat, lng, title). A short group makes nextToken
-          // throw NoSuchElementException, and a non-numeric field throws NumberFormatException.
-          // Neither is caught.
-          String token = st.nextToken();
+          while (st.hasMoreTokens()) 
+          {
+            // Records come in groups of four (type, lat, lng, title). A short group makes nextToken
+            // throw NoSuchElementException, and a non-numeric field throws NumberFormatException;
+            // both are caught below the loop.
+            String token = st.nextToken();
 Log.e("TOKEN", "token: type = " + token);
-          final int lock = Integer.parseInt(token);
-          
-          // Read location data
-          token = st.nextToken();
+            final int lock = Integer.parseInt(token);
+            
+            // Read location data
+            token = st.nextToken();
 Log.e("TOKEN", "token: lat = " + token);
-          float lat = Float.parseFloat(token);
-          token = st.nextToken();
+            float lat = Float.parseFloat(token);
+            token = st.nextToken();
 Log.e("TOKEN", "token: lng = " + token);
-          float lng = Float.parseFloat(token);
-          token = st.nextToken();
+            float lng = Float.parseFloat(token);
+            token = st.nextToken();
 Log.e("TOKEN", "token: title = " + token);
-          String title = token;
-          
-          // Store the element where it should be
-          if (lock == 1) 
-          {
-            Map.locGuyOther = new LatLng(lat,lng);            // Guy positon
-            Map.titleGuyOther = title;                        // Title to assign
-            Map.intentOther = true;                           // Use in map screen opening
+            String title = token;
+            
+            // Store the element where it should be
+            if (lock == 1) 
+            {
+              Map.locGuyOther = new LatLng(lat,lng);            // Guy positon
+              Map.titleGuyOther = title;                        // Title to assign
+              Map.intentOther = true;                           // Use in map screen opening
+            }
+            
+            if (lock == 2) 
+            {
+              Map.locCarOther = new LatLng(lat,lng);            // Car position
+              Map.titleCarOther = title;                        // Title to assign
+              Map.intentOther = true;                           // Use in map screen opening
+            }
           }
-          
-          if (lock == 2) 
-          {
-            Map.locCarOther = new LatLng(lat,lng);            // Car position
-            Map.titleCarOther = title;                        // Title to assign
-            Map.intentOther = true;                           // Use in map screen opening
-          }
+        }
+        catch (NoSuchElementException | NumberFormatException e)
+        {
+          // A short group or a non-numeric field ends the link; the groups read before it stay.
+          Log.e("ACTIVITY", "Malformed link: " + e);
         }
 
         // Force the map screen to be available
@@ -414,6 +421,19 @@ Log.e("TOKEN", "token: title = " + token);
         }
       }
     }
+  }
+
+  /**
+   * A link forwarded by a non-root copy reaches the running root here; keeping it as the
+   * activity's intent lets onResume, which follows, replay it. The root is the instance again,
+   * in place of the copy that has finished.
+   */
+  @Override
+  protected void onNewIntent(Intent intent)
+  {
+    super.onNewIntent(intent);
+    instance = this;
+    setIntent(intent);
   }
 
   @Override
@@ -925,10 +945,8 @@ Log.e("ACTIVITY", "onActivityResult");
     {
       try 
       {
-        // Look if the file already exists
-        File outf = new File(getFilesDir(), filename);
-        // The directory test looks in internal files, while the copy target is external storage.
-        if (outf.isDirectory())
+        // Look if the asset is a folder: one that lists entries of its own
+        if (assetManager.list(filename).length > 0)
         {
           // Skip this, its a directory
 Log.e("ASSETS", filename + " is directory -> skip");
@@ -946,15 +964,21 @@ Log.e("ASSETS", filename + " exists -> skip");
           {
 Log.e("ASSETS", filename + " to " + out);
 
-            // Install the file
-            OutputStream outStream = new FileOutputStream(out);
+            // Install the file. The asset is opened first, so a failed open creates no file. If
+            // the copy throws, both streams are closed but a partial file is left behind; since
+            // existing files are skipped, that partial file is never replaced.
             InputStream in = assetManager.open(filename);
-            // If the copy throws, neither stream is closed and a partial file is left behind.
-            // Since existing files are skipped, that partial file is never replaced.
-            copyFile(in, outStream);
-            in.close();
-            outStream.flush();
-            outStream.close();
+            OutputStream outStream = new FileOutputStream(out);
+            try
+            {
+              copyFile(in, outStream);
+              outStream.flush();
+            }
+            finally
+            {
+              in.close();
+              outStream.close();
+            }
           }
         }
       } 

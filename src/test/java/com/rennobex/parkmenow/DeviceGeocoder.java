@@ -6,21 +6,29 @@ import android.location.Geocoder;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The device's geocoding service: it answers both lookups, by position and by name, with the
- * addresses a test gives it (Robolectric's own answers only by position).
+ * addresses a test gives it (Robolectric's own answers only by position), or fails by name as the
+ * network does when a test says so.
  */
 @Implements(Geocoder.class)
 public class DeviceGeocoder
 {
   static List<Address> addresses = new ArrayList<Address>();
+  static IOException failure = null;
 
   public static void answer(List<Address> found)
   {
     addresses = found;
+  }
+
+  public static void failWith(IOException error)
+  {
+    failure = error;
   }
 
   @Implementation
@@ -30,13 +38,16 @@ public class DeviceGeocoder
   }
 
   @Implementation
-  protected List<Address> getFromLocationName(String locationName, int maxResults)
+  protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException
   {
+    if (failure != null)
+      throw failure;
     return addresses.subList(0, Math.min(maxResults, addresses.size()));
   }
 
   public static void reset()
   {
     addresses = new ArrayList<Address>();
+    failure = null;
   }
 }

@@ -21,4 +21,10 @@ public class LegacyLocationManager extends ShadowLocationManager
   {
     return true;
   }
+
+  @Implementation
+  @Override
+  protected void removeGpsStatusListener(GpsStatus.Listener listener)
+  {
+  }
 }

@@ -9,14 +9,20 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.rennobex.core.geotree.GeoTree;
+import com.rennobex.core.geotree.google.GoogleDrawer;
 import com.rennobex.parkmenow.modules.Map;
 import com.rennobex.parkmenow.modules.SocialShare;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +80,23 @@ public class MapTest
   }
 
   @Test
+  public void parkingSearchCoversEveryCellOfAViewSouthOfTheEquator()
+  {
+    host = AppHost.start();
+    openMap();
+    Map.gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-33.87, 151.21), 15f));
+    LatLngBounds view = Map.gMap.getProjection().getVisibleRegion().latLngBounds;
+    GeoTree cells = ((GoogleDrawer) ReflectionHelpers.getField(Map.getInstance(), "parkingsGMapDrawer")).getGeoTree();
+    host.waitFor(() -> {
+      for (int lat = (int) Math.floor(view.southwest.latitude * 100); lat <= Math.floor(view.northeast.latitude * 100); lat++)
+        for (int lng = (int) Math.floor(view.southwest.longitude * 100); lng <= Math.floor(view.northeast.longitude * 100); lng++)
+          if (cells.get(lat, lng) == null)
+            return false;
+      return true;
+    });
+  }
+
+  @Test
   public void mapShowsTheShippedDeliveryAreas()
   {
     host = AppHost.start();
@@ -127,5 +150,26 @@ public class MapTest
     assertEquals("My car", markers(R.drawable.marker_car_other).get(0).getTitle());
     assertEquals("My position", markers(R.drawable.marker_guy_other).get(0).getTitle());
     assertEquals(new LatLng(48.86f, 2.36f), Map.gMap.getCameraPosition().target);
+
+    // once the markers are released, a link that only refocuses the map leaves them to the next view
+    Map.getInstance().releaseMarkers();
+    host.activity().handleSendUrl(link);
+    assertEquals(new LatLng(48.86f, 2.36f), Map.locCarOther);
+  }
+
+  @Test
+  public void linkOpenedWhileTheAppRunsReachesTheRunningHomeScreen()
+  {
+    host = AppHost.start();
+    Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(SocialShare.SHARE_URL + "%202%2048.86%202.36%20My+car%20"));
+    ActivityController<HomeActivity> copy = Robolectric.buildActivity(HomeActivity.class, link);
+    shadowOf(copy.get()).setIsTaskRoot(false);
+    copy.create();
+    assertTrue(copy.get().isFinishing());
+    // Android pauses the root, hands it the forwarded intent and resumes it
+    host.home.pause().newIntent(shadowOf(copy.get()).getNextStartedActivity()).resume();
+    host.idle();
+    assertTrue(host.activity().getSupportFragmentManager().findFragmentById(R.id.container) instanceof Map);
+    assertEquals("My car", markers(R.drawable.marker_car_other).get(0).getTitle());
   }
 }

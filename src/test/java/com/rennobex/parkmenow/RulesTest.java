@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,9 +12,11 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.rennobex.core.SSLivraisonCSVProcessor;
 import com.rennobex.core.SSParkingCSVProcessor;
@@ -39,11 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.NoSuchElementException;
 
 /** The rules the jobs rest on, through the started app. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,11 @@ public class RulesTest
     scoring.refresh(fix("gps", 10f, 20000));
     assertEquals(200, scoring.getScore());
     assertEquals(200f, preferences().getFloat("score", 0), 0.01f);
+    // a stop ends the drive: the minute stood still is not counted at the old speed
+    scoring.refresh(fix("gps", 1f, 30000));
+    scoring.refresh(fix("gps", 10f, 90000));
+    scoring.refresh(fix("gps", 10f, 100000));
+    assertEquals(300, scoring.getScore());
 
     preferences().edit().putFloat("score", 1234567.9f).commit();
     assertEquals("001234 km", new Scoring().getScoreString());
@@ -95,15 +101,10 @@ public class RulesTest
     host.activity().handleSendUrl(new Intent(Intent.ACTION_VIEW, Uri.parse(SocialShare.SHARE_URL + "%201%2048.85%202.35%20Me+there%20")));
     assertEquals(new LatLng(48.85f, 2.35f), Map.locGuyOther);
     assertEquals("Me there", Map.titleGuyOther);
-    try
-    {
-      host.activity().handleSendUrl(new Intent(Intent.ACTION_VIEW, Uri.parse(SocialShare.SHARE_URL + "%202%2048.86%202.36")));
-      fail();
-    }
-    catch (NoSuchElementException e)
-    {
-      assertNull(Map.locCarOther);
-    }
+    // a short group or a non-numeric field is dropped, and the app goes on
+    host.activity().handleSendUrl(new Intent(Intent.ACTION_VIEW, Uri.parse(SocialShare.SHARE_URL + "%202%2048.86%202.36")));
+    host.activity().handleSendUrl(new Intent(Intent.ACTION_VIEW, Uri.parse(SocialShare.SHARE_URL + "%202%20north%202.36%20Car%20")));
+    assertNull(Map.locCarOther);
   }
 
   @Test
@@ -153,6 +154,57 @@ public class RulesTest
     assertEquals("[4848,205, 4855,198, 4861,205]", shown.toString());
   }
 
+  static GoogleMarker marker(LatLng at)
+  {
+    GoogleMarker element = new GoogleMarker();
+    element.options = new MarkerOptions().position(at);
+    return element;
+  }
+
+  static boolean shows(GoogleMap map, LatLng at)
+  {
+    for (Marker marker : new ArrayList<Marker>(map.markers))
+      if (marker.isVisible() && marker.getPosition().equals(at))
+        return true;
+    return false;
+  }
+
+  /** The drawer task is inside a walk, waiting for the main thread to draw a zone. */
+  static boolean drawerWaitsForTheMainThread(String name)
+  {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+      if (thread.getKey().getName().equals("[" + name + "]GEODRAWER") && thread.getKey().getState() == Thread.State.WAITING)
+        for (StackTraceElement frame : thread.getValue())
+          if (frame.getMethodName().equals("contentDetected"))
+            return true;
+    return false;
+  }
+
+  @Test
+  public void geoTreeDrawerDrawsARefreshAskedForDuringAWalkAndRedrawsOnANewMap() throws InterruptedException
+  {
+    LatLng here = new LatLng(48.855, 2.353), there = new LatLng(48.905, 2.403);
+    GoogleMap map = new GoogleMap();
+    map.moveCamera(CameraUpdateFactory.newLatLngZoom(here, 15f));
+    GoogleDrawer drawer = new GoogleDrawer("walk", map, null, 100);
+    drawer.getGeoTree().put(4885, 235, marker(here));
+    drawer.getGeoTree().put(4890, 240, marker(there));
+    drawer.refreshVisibility();
+    long end = System.currentTimeMillis() + 20000;
+    while (!drawerWaitsForTheMainThread("walk") && System.currentTimeMillis() < end)
+      Thread.sleep(5);
+    map.moveCamera(CameraUpdateFactory.newLatLngZoom(there, 15f));
+    drawer.refreshVisibility();
+    host.waitFor(() -> shows(map, there) && !shows(map, here));
+
+    GoogleMap newMap = new GoogleMap();
+    newMap.moveCamera(CameraUpdateFactory.newLatLngZoom(there, 15f));
+    drawer.setGoogleMap(newMap);
+    drawer.refreshVisibility();
+    host.waitFor(() -> shows(newMap, there));
+    drawer.terminate();
+  }
+
   @Test
   public void placeReferenceIsKeptInTheDatabaseDetails()
   {
@@ -200,6 +252,11 @@ public class RulesTest
     assertEquals(4, parkings.data.size());
     assertNull(parkings.data.get(1)[0]);
     assertEquals("Place de l'Hotel de Ville, Paris", parkings.data.get(1)[4]);
+    DeviceGeocoder.failWith(new IOException("network unreachable"));
+    deliveries = new SSLivraisonCSVProcessor(new android.location.Geocoder(host.app));
+    deliveries.process("livraison.csv", host.activity(), "TEST", "livraison");
+    assertEquals(1, deliveries.data.size());
+    DeviceGeocoder.failWith(null);
 
     Address found = new Address(Locale.FRANCE);
     found.setLatitude(48.86);

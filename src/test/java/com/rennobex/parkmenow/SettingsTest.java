@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
@@ -79,6 +80,8 @@ public class SettingsTest
     host = AppHost.start();
     openSettings();
     assertEquals("3:0", ((TextView) view(R.id.freeText)).getText().toString());
+    ((SeekBar) view(R.id.freeBar)).setProgress(185);
+    assertEquals("3:5", ((TextView) view(R.id.freeText)).getText().toString());
     ((CheckBox) view(R.id.drawPark)).setChecked(false);
     assertFalse(host.app.getSharedPreferences("parkmenow", 0).getBoolean("drawpark", true));
     view(R.id.btn_default).performClick();

@@ -42,7 +42,7 @@ public class DeliveryRequester extends AsyncTask <Void, DeliveryRequesterParamet
     
     protected final Lock refreshLocker            = new ReentrantLock();
     protected final Condition endOfPublish        = refreshLocker.newCondition();        
-	public boolean kill = false;
+	public volatile boolean kill = false;
     
     public Polyline ref = null;
     public boolean saveFreeZone = false;
@@ -64,8 +64,7 @@ public class DeliveryRequester extends AsyncTask <Void, DeliveryRequesterParamet
 		Thread.currentThread().setName("DeliveryRequester");
         Log.i("DeliveryRequester","DeliveryRequester Start");
 
-        // kill is a plain field read across threads, so a write from another thread may not be
-        // seen here promptly.
+        // kill is volatile, so a write from another thread is seen at the next cycle.
         while (!kill)
         {
 			// One parameters object is reused for every publish in this cycle; publish blocks
@@ -96,12 +95,12 @@ public class DeliveryRequester extends AsyncTask <Void, DeliveryRequesterParamet
             if (toDo == TO_REFRESH)
             {
 				// Bounds are scaled to integer cell keys, for example with precision 100 a
-				// latitude of 48.857 gives cell 4885. The cast truncates toward zero, so negative
-				// coordinates round up.
-				int slat = (int) (bounds.southwest.latitude  * precision);
-                int nlat = (int) (bounds.northeast.latitude  * precision);
-                int slng = (int) (bounds.southwest.longitude * precision);
-                int nlng = (int) (bounds.northeast.longitude * precision);
+				// latitude of 48.857 gives cell 4885. Keys are rounded down, negative coordinates
+				// too.
+				int slat = (int) Math.floor(bounds.southwest.latitude  * precision);
+                int nlat = (int) Math.floor(bounds.northeast.latitude  * precision);
+                int slng = (int) Math.floor(bounds.southwest.longitude * precision);
+                int nlng = (int) Math.floor(bounds.northeast.longitude * precision);
 
                 // The upper bound is inclusive (nlat+1) so the cell holding the north-east corner
                 // is also loaded. get() pulls missing cells from the database into the tree.

@@ -183,10 +183,10 @@ public class GeoTree
 	{
     	// Same scaling as DeliveryRequester. Cells are kept with a margin of two cells on the low
     	// side and one on the high side of the view.
-    	int nlat = (int) (gLatLng.northeast.latitude  * precision);
-        int slat = (int) (gLatLng.southwest.latitude  * precision);
-        int nlng = (int) (gLatLng.northeast.longitude * precision);
-        int slng = (int) (gLatLng.southwest.longitude * precision);
+    	int nlat = (int) Math.floor(gLatLng.northeast.latitude  * precision);
+        int slat = (int) Math.floor(gLatLng.southwest.latitude  * precision);
+        int nlng = (int) Math.floor(gLatLng.northeast.longitude * precision);
+        int slng = (int) Math.floor(gLatLng.southwest.longitude * precision);
         
         ArrayList<GeoTreeZone> toDraw = new ArrayList<GeoTreeZone>();
         

@@ -35,13 +35,16 @@ public abstract class GeoTreeDrawer {
 
 	protected LatLngBounds bounds = null;
 
+	/** A refresh asked for and not yet started by the drawer task. */
+	protected boolean pending = false;
+
 	protected boolean terminate = false;
 
 	protected GeoTree tree = null;
 
 	/**
-	 * Starts the drawer task at once, so a refreshVisibility call made before the task reaches
-	 * await gets a signal that nobody receives.
+	 * Starts the drawer task at once. A refreshVisibility call made before the task reaches await,
+	 * or while it walks the tree, stays pending and is run next.
 	 */
 	public GeoTreeDrawer(String name, int precision) {
 		baseName = name;
@@ -78,6 +81,7 @@ public abstract class GeoTreeDrawer {
 			bounds = getBounds();
 			Log.e("["+getName()+"]GEODRAWER","Thread " + Thread.currentThread().getName() + " refresh GeoTree");
 			terminate = false;
+			pending = true;
 			refresh.signal();
 		} finally {
 			refreshLocker.unlock();
@@ -146,9 +150,11 @@ public abstract class GeoTreeDrawer {
 			try {
 				while(!terminate) {
 					Log.e("["+getName()+"]GEODRAWER","Thread " + Thread.currentThread().getName() + " wainting for refresh command");
-					// The lock is released while waiting. The loop relies on an explicit signal,
-					// so a spurious wakeup just runs another refresh with the last bounds.
-					refresh.await();
+					// The lock is released while waiting. A refresh asked for while no one waited
+					// is still pending, so it is not lost.
+					while(!pending && !terminate)
+						refresh.await();
+					pending = false;
 					if(terminate) {
 						Log.e("["+getName()+"]GEODRAWER","Thread " + Thread.currentThread().getName() + " terminate command receive");
 						return null;

@@ -51,7 +51,7 @@ public class PlaceDetailsRequester extends AsyncTask<PlaceDetailsRequesterParame
 	protected PlaceDetailsRequesterParameters doInBackground(PlaceDetailsRequesterParameters... param) {
 	    Thread.currentThread().setName("PlaceDetailsRequester");
 	    Log.i("PlaceDetailsRequester", "PlaceDetailsRequester Start");
-	    InputStream result;
+	    InputStream result = null;
 		String json = null;
 		// The lock is held only while reading the response stream; it is released before the JSON
 		// is parsed.
@@ -74,6 +74,8 @@ public class PlaceDetailsRequester extends AsyncTask<PlaceDetailsRequesterParame
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed read still releases the connection.
+			if (result != null) try { result.close(); } catch (IOException closing) { closing.printStackTrace(); }
 		}
 	    inputLocker.unlock();
 

@@ -22,7 +22,6 @@ import com.rennobex.core.geotree.GeoMath;
 import com.rennobex.core.geotree.GeoTreeZone;
 import com.rennobex.core.geotree.google.GoogleDrawer;
 import com.rennobex.core.geotree.google.GoogleMarker;
-import com.rennobex.parkmenow.modules.Map;
 import com.rennobex.parkmenow.modules.Parameters;
 import com.rennobex.util.Log;
 
@@ -60,7 +59,7 @@ public class PlaceRequester extends AsyncTask<Void, PlaceRequesterParameters,Voi
 	 * The loop checks this flag once per cycle, so a stop takes effect only after the current
 	 * cycle and its sleep.
 	 */
-	public boolean kill = false;
+	public volatile boolean kill = false;
 	public boolean useRefreshZone = false;
 	private int masterCount;
 	public Polyline ref = null;
@@ -118,12 +117,12 @@ public class PlaceRequester extends AsyncTask<Void, PlaceRequesterParameters,Voi
 			}
 
 			if (toDo == TO_REFRESH) {
-				// Cell keys are the coordinates times precision, cut toward zero. With precision
-				// 100, latitude 48.857 gives key 4885.
-				int latMin = (int)(bounds.southwest.latitude * precision);
-				int latMax = (int)(bounds.northeast.latitude * precision);
-				int lngMin = (int)(bounds.southwest.longitude * precision);
-				int lngMax = (int)(bounds.northeast.longitude * precision);
+				// Cell keys are the coordinates times precision, rounded down. With precision
+				// 100, latitude 48.857 gives key 4885 and latitude -33.865 gives key -3387.
+				int latMin = (int)Math.floor(bounds.southwest.latitude * precision);
+				int latMax = (int)Math.floor(bounds.northeast.latitude * precision);
+				int lngMin = (int)Math.floor(bounds.southwest.longitude * precision);
+				int lngMax = (int)Math.floor(bounds.northeast.longitude * precision);
 				
 				// Half a cell, so that cell key plus centerOffset is the middle of the cell.
 				double centerOffset = 0.5 / precision;
@@ -179,8 +178,9 @@ public class PlaceRequester extends AsyncTask<Void, PlaceRequesterParameters,Voi
 						} else {
 							Log.e("PLACE", "Request error");
 							// On a failed request, no free zone is added for this cell, and the
-							// remaining cells wait until a later cycle.
+							// remaining cells wait until the next cycle, which scans the view again.
 							abort = true;
+							bounds = null;
 							break;
 						}
 					} while ((rp.places != null) &&
@@ -323,11 +323,11 @@ public class PlaceRequester extends AsyncTask<Void, PlaceRequesterParameters,Voi
 		case PlaceRequesterParameters.ADD_FREE_ZONE: {
 			GeoTreeZone freeZone = new GeoTreeZone(drawer.getName(), drawer);
 			drawer.lock();
-			// The cell key is computed again from zoneKey with the same cast, so it matches the
-			// key used in the scan.
-			saveFreeZone = drawer.getGeoTree().put((int)(params[0].zoneKey.latitude * precision), (int)(params[0].zoneKey.longitude * precision), freeZone);
+			// The cell key is computed again from zoneKey, which is the key divided by precision;
+			// rounding gives back the key used in the scan.
+			saveFreeZone = drawer.getGeoTree().put((int)Math.round(params[0].zoneKey.latitude * precision), (int)Math.round(params[0].zoneKey.longitude * precision), freeZone);
 			drawer.unlock();
-			Log.d("PLACE", "Added free zone(" + (int)(params[0].zoneKey.latitude * precision) + "," + (int)(params[0].zoneKey.longitude * precision) + ")");
+			Log.d("PLACE", "Added free zone(" + Math.round(params[0].zoneKey.latitude * precision) + "," + Math.round(params[0].zoneKey.longitude * precision) + ")");
 		}
 			break;
 		case PlaceRequesterParameters.ADD_POPULATED_ZONE: {
@@ -341,9 +341,9 @@ public class PlaceRequester extends AsyncTask<Void, PlaceRequesterParameters,Voi
 				GoogleMarker element = new GoogleMarker();
 				element.type = type;
 				element.reference = p.reference;
-				element.options = new MarkerOptions().position(new LatLng(p.geometry.location.lat, p.geometry.location.lng)).title(p.name).icon(Map.marker_parking).visible(true);
+				element.options = new MarkerOptions().position(new LatLng(p.geometry.location.lat, p.geometry.location.lng)).title(p.name).icon(icon).visible(true);
 				drawer.lock();
-				drawer.getGeoTree().put((int)(p.geometry.location.lat * precision), (int)(p.geometry.location.lng * precision), element);
+				drawer.getGeoTree().put((int)Math.floor(p.geometry.location.lat * precision), (int)Math.floor(p.geometry.location.lng * precision), element);
 				drawer.unlock();
 			}
 		}

@@ -28,7 +28,7 @@ public class SharedPlacesRequester extends AsyncTask<Void, Void, Void> {
   private static int refreshTimer = 60 * 1000/*Cycle*/;
   protected final Lock refreshLocker = new ReentrantLock();
   protected final Condition endOfPublish = refreshLocker.newCondition();
-  public boolean kill = false;
+  public volatile boolean kill = false;
 
   public SharedPlacesRequester() {
     if(!Parameters.isVersionProd())

@@ -402,10 +402,9 @@ public class Map extends Fragment implements SSGPSService.Callback, SSMasterCont
 		    
 			SSMapDataLoader.openCursors();
 			
-			SSMapDataLoader.deliveries.moveToFirst();
-	        // The cursor is first moved to the first row and then advanced before each read, so
-	        // the first row is never drawn; with an empty cursor the loop does not run and max
-	        // stays 0.
+			SSMapDataLoader.deliveries.moveToPosition(-1);
+	        // The cursor is put before the first row and advanced before each read, so every row
+	        // is drawn; with an empty cursor the loop does not run and max stays 0.
 	        while (SSMapDataLoader.deliveries.moveToNext()) {
                 double lat = Double.parseDouble(SSMapDataLoader.deliveries.getString(0));
                 double lng = Double.parseDouble(SSMapDataLoader.deliveries.getString(1));
@@ -451,10 +450,10 @@ public class Map extends Fragment implements SSGPSService.Callback, SSMasterCont
 			} else {
 				Log.e("MAP", "Critical error: undefined delivery element type");
 			}
-			// Grid key for the geo tree: each coordinate is scaled by precision and truncated
-			// toward zero, so with precision 300 a latitude of 48.8566 becomes cell 14656; two
-			// deliveries inside the same 1/300 degree cell share a key.
-			drawer.getGeoTree().put((int) (marker[0].getPosition().latitude * precision), (int) (marker[0].getPosition().longitude * precision), element);
+			// Grid key for the geo tree: each coordinate is scaled by precision and rounded down,
+			// so with precision 300 a latitude of 48.8566 becomes cell 14656; two deliveries
+			// inside the same 1/300 degree cell share a key.
+			drawer.getGeoTree().put((int) Math.floor(marker[0].getPosition().latitude * precision), (int) Math.floor(marker[0].getPosition().longitude * precision), element);
 		}
 		
 		/**
@@ -535,9 +534,11 @@ public class Map extends Fragment implements SSGPSService.Callback, SSMasterCont
 		Log.e("MAP", "onMyLocationButtonClick");
 		Log.e("MAP", "lock on");
 		locked = true;
-		// Recentres right away on the last known fix rather than waiting for the next one;
-		// returning true keeps the map's own button behaviour from also running.
-		onMyLocationChange(lastLocation);
+		// Recentres right away on the last known fix, if one has come (the placeholder has no
+		// provider), rather than waiting for the next one; returning true keeps the map's own
+		// button behaviour from also running.
+		if (!lastLocation.getProvider().isEmpty())
+			onMyLocationChange(lastLocation);
 		return true;
 	}
 
@@ -655,19 +656,20 @@ public class Map extends Fragment implements SSGPSService.Callback, SSMasterCont
 	/**
 	 * Re-applies stored positions and titles of the other-party markers and, on a pending
 	 * intentOther request, moves the camera once with the same priority as in onCreateView.
+	 * Markers released by releaseMarkers are skipped; onCreateView draws them again.
 	 */
 	public void intent() {	
-		if (locCarOther != null) {
+		if (locCarOther != null && carOtherMarker != null) {
 			carOtherMarker.setPosition(locCarOther);
 			carOtherMarker.setTitle(titleCarOther);
 			carOtherMarker.setVisible(true);
 		}
-		if (locGuyOther != null) {
+		if (locGuyOther != null && guyOtherMarker != null) {
 			guyOtherMarker.setPosition(locGuyOther);
 			guyOtherMarker.setTitle(titleGuyOther);
 			guyOtherMarker.setVisible(true);
 		}
-		if (locPositionOther != null) {
+		if (locPositionOther != null && positionOtherMarker != null) {
 			positionOtherMarker.setPosition(locPositionOther);
 			positionOtherMarker.setTitle(titlePositionOther);
 			positionOtherMarker.setVisible(true);

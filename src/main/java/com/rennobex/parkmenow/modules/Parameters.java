@@ -367,7 +367,7 @@ public class Parameters extends Fragment implements SeekBar.OnSeekBarChangeListe
 			// minutes 5, shown as "3:5" with no zero padding.
 			float f = progress / 60F;
 			int i = (int) f;
-			freeText.setText(new StringBuilder(String.valueOf(i)).append(':').append((int) ((f - i) * 60)).toString());
+			freeText.setText(new StringBuilder(String.valueOf(i)).append(':').append(progress % 60).toString());
 		}
 	}
 

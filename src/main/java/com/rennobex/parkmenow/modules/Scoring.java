@@ -98,6 +98,12 @@ public class Scoring
                 putScore();
             }
         }
+        else if (location.getProvider().equalsIgnoreCase("gps"))
+        {
+            // A slow GPS fix ends the drive: the stop is not counted, and the next fast fix starts
+            // a new reference.
+            lastLocation = null;
+        }
     }
 
 	public String getScoreString()

@@ -7,6 +7,7 @@ import com.rennobex.core.SSSQLite;
 import com.rennobex.core.geotree.GeoTreeDatabase;
 import com.rennobex.core.geotree.GeoTreeDrawer;
 import com.rennobex.core.geotree.GeoTreeElement;
+import com.rennobex.core.geotree.GeoTreeZone;
 import com.rennobex.util.Log;
 
 import java.util.ArrayList;
@@ -70,14 +71,17 @@ public class GoogleDrawer extends GeoTreeDrawer{
 	}
 
 	/**
-	 * Old Marker objects belong to the previous map. Dropping them makes elementVisibility
-	 * recreate them on the new one.
+	 * Old Marker objects belong to the previous map. Dropping them, and invalidating the visible
+	 * zones so that the next refresh draws them again, makes elementVisibility recreate them on the
+	 * new one.
 	 */
 	public void setGoogleMap(GoogleMap gMap) {
 		for(GoogleMarker m : markers) {
 			m.marker = null;
 		} 
 		markers.clear();
+		for(GeoTreeZone zone : allVisible)
+			zone.invalidate();
 		this.gMap = gMap;
 	}
 }

@@ -51,7 +51,7 @@ public class GoogleSQLiteDatabase  extends GeoTreeDatabase {
 		try {
 			// Probing with a query detects a missing table. Any SQLiteException is taken to mean
 			// the tables need creating.
-			db.query(getName()+"zone", new String[]{"*"}, null, null, null, null, null, "1");
+			db.query(getName()+"zone", new String[]{"*"}, null, null, null, null, null, "1").close();
 			Log.w("["+getName()+"]GoogleSQLDB","Tables "+getName()+" already exists");
 		} catch(SQLiteException se) {
 			Log.i("["+getName()+"]GoogleSQLDB",se.getMessage()+" -> create geo tree database");
@@ -124,10 +124,14 @@ public class GoogleSQLiteDatabase  extends GeoTreeDatabase {
 	public boolean updateElement(GeoTreeElement element) {
 		save();
 		GoogleMarker elem = (GoogleMarker)element;
+		// the reference is kept inside the details column, as pushElement stores it
+		String details = elem.options.getSnippet();
+		if(elem.reference != null)
+			details+="[reference="+elem.reference+"]";
 		String insertElem ="UPDATE OR REPLACE "
 				+ getName()+"element SET NAME = ?, DETAILS = ? WHERE LAT = ? AND LNG = ? ;" ;
 		try {
-			db.getDatabase().execSQL(insertElem, new Object[]{String.valueOf(elem.options.getTitle()), String.valueOf(elem.options.getSnippet()), elem.options.getPosition().latitude, elem.options.getPosition().longitude});
+			db.getDatabase().execSQL(insertElem, new Object[]{String.valueOf(elem.options.getTitle()), String.valueOf(details), elem.options.getPosition().latitude, elem.options.getPosition().longitude});
 			return true;
 		} catch(SQLiteConstraintException sce) {
 			Log.d("["+getName()+"]GoogleSQLDB",sce.getMessage());
@@ -148,6 +152,7 @@ public class GoogleSQLiteDatabase  extends GeoTreeDatabase {
 		}
 		if(c.moveToFirst()) {
 			int id = c.getInt(2);
+			c.close();
 			Log.d("["+getName()+"]GoogleSQLDB","Zone "+id+" found("+lat+","+lng+")");
 			GeoTreeZone zone = new GeoTreeZone(getName(), this.drawer);
 			zone.latKey = lat;
@@ -216,7 +221,7 @@ public class GoogleSQLiteDatabase  extends GeoTreeDatabase {
 			return null;
 	}
 
-	private boolean postSave = false;
+	private volatile boolean postSave = false;
 
 	@Override
 	public void save() {
@@ -237,9 +242,9 @@ public class GoogleSQLiteDatabase  extends GeoTreeDatabase {
 				}
 				if(postSave) {
 					// The copy runs in onProgressUpdate, on the UI thread. The flag is cleared
-					// after publishing, so a save() between the two is absorbed into this copy.
-					publishProgress();
+					// before publishing, so a save() after that is copied on the next pass.
 					postSave= false;
+					publishProgress();
 				}
 			}
 		}
