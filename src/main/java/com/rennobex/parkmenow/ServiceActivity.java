@@ -166,8 +166,8 @@ public class ServiceActivity extends Service implements SSGPSService.Callback, S
 			{
 				stepMachine = new SSStepMachine();
 				stepMachine.registerCallback(this);
-				// Rule 0 is START, which checkStep always moves on to DRIVE.
-				stepMachine.startRule(0);
+				// checkStep always moves START on to DRIVE.
+				stepMachine.startRule(SSStepMachine.START);
 			}
 
 			// User Message
@@ -338,9 +338,8 @@ public class ServiceActivity extends Service implements SSGPSService.Callback, S
 			Log.d("SERVICE", "Force park to " + this.carPosition);
 
 			// Get in step FORCE_PARK because is it assumed a fix position
-			stepMachine.step = 4;
-			// Step 4 is FORCE_PARK; running the machine at once applies its rules before the
-			// broadcast below.
+			stepMachine.step = SSStepMachine.FORCE_PARK;
+			// Running the machine at once applies its rules before the broadcast below.
 			stepMachine.run();
 			positioning();
 			ruleBroadcast();
@@ -355,8 +354,8 @@ public class ServiceActivity extends Service implements SSGPSService.Callback, S
 			// Only in non-production builds is the spot shared when unparking by hand.
 			unPositioning();
 			// Force quit rule: back to START
-			stepMachine.step = 0;
-			// Step 0 is START, so the next run goes back to DRIVE.
+			stepMachine.step = SSStepMachine.START;
+			// From START, the next run goes back to DRIVE.
 			stepMachine.run();
 			ruleBroadcast();
 
@@ -367,7 +366,7 @@ public class ServiceActivity extends Service implements SSGPSService.Callback, S
 			// steps for tests
 			positioned = false;
 			if (stepMachine != null)
-				stepMachine.startRule(0);
+				stepMachine.startRule(SSStepMachine.START);
 
 			// Precisely ignored
 			param = null;
@@ -526,31 +525,30 @@ public class ServiceActivity extends Service implements SSGPSService.Callback, S
 	public int checkStep(SSStepMachine rule, int step)
 	{
 		// If path diverge, force return. Else, move in the state machine
-		int forceStep = -1;
-		// Steps: 0 START, 1 DRIVE, 2 BREAK, 3 PARK, 4 FORCE_PARK, 5 TAKE_DISTANCE, 6 RETURN, 7
-		// LEAVING; -1 means stay.
+		int forceStep = SSStepMachine.CONTINUE;
+		// CONTINUE means stay.
 		switch(step)
 		{
-		case 0:
+		case SSStepMachine.START:
 			Log.v("SERVICE", "START");
 			// Always go on to DRIVE
-			forceStep = 1;
+			forceStep = SSStepMachine.DRIVE;
 			break;
-		case 1:
+		case SSStepMachine.DRIVE:
 			Log.v("SERVICE", "DRIVE");
 			if (isHighSpeed(gps.getLastLocation()))
-				forceStep = 2;
+				forceStep = SSStepMachine.BREAK;
 			break;
-		case 2:
+		case SSStepMachine.BREAK:
 			Log.v("SERVICE", "BREAK");
 			if (isFixGPS())
 			{
 				// First stop after driving becomes the car position; PARK refines it.
 				carPosition = gps.getLastLocation();
-				forceStep = 3;
+				forceStep = SSStepMachine.PARK;
 			}
 			break;
-		case 3:
+		case SSStepMachine.PARK:
 			Log.v("SERVICE", "PARK");
 			forced = false;
 			// FORCED: see sendCmd for function and broadcastCarPosition().
@@ -570,10 +568,10 @@ public class ServiceActivity extends Service implements SSGPSService.Callback, S
 				positioning();
 				// Car is taken as parked only once the user starts moving away from a stopped
 				// point.
-				forceStep = 5;
+				forceStep = SSStepMachine.TAKE_DISTANCE;
 			}
 			break;
-		case 4:
+		case SSStepMachine.FORCE_PARK:
 			Log.v("SERVICE", "FORCE_PARK");
 			forced = true;
 			// Put the accurate car position for broadcasting and renavigation
@@ -588,10 +586,10 @@ public class ServiceActivity extends Service implements SSGPSService.Callback, S
 				}
 			} else if (isMoving(gps.getLastLocation())) {
 				// Give back control to the user to avoid wrong fix forcing
-				forceStep = -100;
+				forceStep = SSStepMachine.NO_RULE;
 			}
 			break;
-		case 5:	// Intermediate state. User is getting away from it's car
+		case SSStepMachine.TAKE_DISTANCE:	// Intermediate state. User is getting away from it's car
 			Log.v("SERVICE", "TAKE_DISTANCE");
 			if (isHighSpeed(gps.getLastLocation()))
 			{
@@ -599,25 +597,25 @@ public class ServiceActivity extends Service implements SSGPSService.Callback, S
 				// parking.
 				ignoreCarLocation = 2;
 				unPositioning();
-				forceStep = 2;
+				forceStep = SSStepMachine.BREAK;
 			} else
 				if (isFar(carPosition, gps.getLastLocation()) || gps.isSignalLost() == true)
 					// Intermediate state without timing: final user is getting away from it's car.
-					forceStep = 6;
+					forceStep = SSStepMachine.RETURN;
 			break;
-		case 6:
+		case SSStepMachine.RETURN:
 			Log.v("SERVICE", "RETURN");
 			// When come back to car: we can remove the parking if it not forced
 			if (isHighSpeed(gps.getLastLocation()))
 			{
 				ignoreCarLocation = 2;
 				unPositioning();
-				forceStep = 2;
+				forceStep = SSStepMachine.BREAK;
 			} else
 				if (isClose(carPosition, gps.getLastLocation()))
-					forceStep = 7;
+					forceStep = SSStepMachine.LEAVING;
 			break;
-		case 7:
+		case SSStepMachine.LEAVING:
 			Log.v("SERVICE", "LEAVING");
 			// Leaving the place: share it and go back to START
 			if (isHighSpeed(gps.getLastLocation()))
@@ -627,11 +625,11 @@ public class ServiceActivity extends Service implements SSGPSService.Callback, S
 				ignoreCarLocation = 1;
 				broadcastCarPosition();
 				unPositioning();
-				forceStep = 0;
+				forceStep = SSStepMachine.START;
 			}
 			break;
 		default:
-			forceStep = -1;
+			forceStep = SSStepMachine.CONTINUE;
 			break;
 		}
 		
