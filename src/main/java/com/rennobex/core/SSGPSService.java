@@ -96,7 +96,7 @@ public class SSGPSService implements LocationListener , GpsStatus.Listener,
 		wifiManager = (WifiManager) mContext.getSystemService(Activity.WIFI_SERVICE);
 		
 		// Heartbeat task loops forever on the shared executor; one is launched per instance.
-		new GPSLostChecker().executeOnExecutor(SSUnlimitedThreadExecutor.instance, new Void[0]);
+		new GPSLostChecker().executeOnExecutor(SSUnlimitedThreadExecutor.instance);
 	}
 	
 	public static SSGPSService getInstance()
@@ -204,9 +204,9 @@ public class SSGPSService implements LocationListener , GpsStatus.Listener,
 		// Requested provider is off: poll until it turns on, then start() runs again from the UI
 		// thread.
 		if(wantGPS && !isGPSEnabled) 
-			new GPSStarter().executeOnExecutor(SSUnlimitedThreadExecutor.instance, new Void[0]);
+			new GPSStarter().executeOnExecutor(SSUnlimitedThreadExecutor.instance);
 		if(wantNetwork && !isNetworkEnabled) 
-			new NetworkStarter().executeOnExecutor(SSUnlimitedThreadExecutor.instance, new Void[0]);
+			new NetworkStarter().executeOnExecutor(SSUnlimitedThreadExecutor.instance);
 		
 		checkCapabilities(false);
 
@@ -458,13 +458,13 @@ public class SSGPSService implements LocationListener , GpsStatus.Listener,
 
 			// Each disable event launches another polling task; it ends only when the provider
 			// comes back.
-			new GPSStarter().executeOnExecutor(SSUnlimitedThreadExecutor.instance, new Void[0]);
+			new GPSStarter().executeOnExecutor(SSUnlimitedThreadExecutor.instance);
 		}
 		if(provider.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER))
 		{
 			isNetworkEnabled = false;
 			
-			new NetworkStarter().executeOnExecutor(SSUnlimitedThreadExecutor.instance, new Void[0]);
+			new NetworkStarter().executeOnExecutor(SSUnlimitedThreadExecutor.instance);
 		}
 			
 		checkCapabilities(false);
@@ -474,7 +474,7 @@ public class SSGPSService implements LocationListener , GpsStatus.Listener,
 		Iterator<SSGPSService.Callback> i = accurateCallbacks.iterator();
 		
 		while(i.hasNext())
-			i.next().onStatusChanged(provider, 2);
+			i.next().onStatusChanged(provider, GpsStatus.GPS_EVENT_STOPPED);
 	}
 
 	@Override
@@ -487,7 +487,7 @@ public class SSGPSService implements LocationListener , GpsStatus.Listener,
 		Iterator<SSGPSService.Callback> i = accurateCallbacks.iterator();
 		
 		while(i.hasNext())
-			i.next().onStatusChanged(provider, 1);
+			i.next().onStatusChanged(provider, GpsStatus.GPS_EVENT_STARTED);
 	}
 
 	@Override
