@@ -331,11 +331,11 @@ public class PlaceRequester extends AsyncTask<Void, PlaceRequesterParameters,Voi
 		}
 			break;
 		case PlaceRequesterParameters.ADD_POPULATED_ZONE: {
-			// Markers get type 0 only when the search type is exactly "parking", and 100 for any
-			// other type.
-			int type = 100;
+			// Markers are parkings only when the search type is exactly "parking", and of unknown
+			// type for any other.
+			int type = GoogleMarker.TYPE_PLACE_UNKNOWN;
 			if (params[0].types.equals("parking")) {
-				type = 0;
+				type = GoogleMarker.TYPE_PARKING;
 			}
 			for (Place p: params[0].places.results) {
 				GoogleMarker element = new GoogleMarker();

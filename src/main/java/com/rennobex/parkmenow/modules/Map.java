@@ -444,9 +444,9 @@ public class Map extends Fragment implements SSGPSService.Callback, SSMasterCont
 			// set in doInBackground matching the current string resources; a title matching
 			// neither leaves the type at its default and only logs.
 			if (element.options.getTitle().equals(HomeActivity.getInstance().getString(R.string.delivery_title))) {
-				element.type = 1;
+				element.type = GoogleMarker.TYPE_DELIVERY;
 			} else if (element.options.getTitle().equals(HomeActivity.getInstance().getString(R.string.delivery_night_title))) {
-				element.type = 2;
+				element.type = GoogleMarker.TYPE_DELIVERY_NIGHT;
 			} else {
 				Log.e("MAP", "Critical error: undefined delivery element type");
 			}
@@ -508,7 +508,7 @@ public class Map extends Fragment implements SSGPSService.Callback, SSMasterCont
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng pos) {
 		Log.e("MAP", "onMapClick");
 	}
 
@@ -558,13 +558,13 @@ public class Map extends Fragment implements SSGPSService.Callback, SSMasterCont
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 		Log.e("MAP", "onInfoWindowClick");
-		HomeActivity.cmdListener.sendCmd("navigate", arg0.getPosition());
+		HomeActivity.cmdListener.sendCmd("navigate", marker.getPosition());
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Log.e("MAP", "onClick");	
 	}
 
