@@ -85,10 +85,7 @@ public class DeliveryRequester extends AsyncTask <Void, DeliveryRequesterParamet
             
             if (toDo == TO_CLEAN)
             {
-            	// A REFRESH_TREE request makes the UI thread call drawer.clean(), and a CLEAN_TREE
-            	// request makes it call refreshVisibility(); the names are swapped but the order
-            	// here is correct.
-            	rp.behaviour = DeliveryRequesterParameters.REFRESH_TREE;
+            	rp.behaviour = DeliveryRequesterParameters.CLEAN_TREE;
             	publish(rp);
 			}
 
@@ -111,7 +108,7 @@ public class DeliveryRequester extends AsyncTask <Void, DeliveryRequesterParamet
                     }
                 
                 // Only after every visible cell is loaded does the UI thread recompute visibility.
-                rp.behaviour = DeliveryRequesterParameters.CLEAN_TREE;
+                rp.behaviour = DeliveryRequesterParameters.REFRESH_TREE;
                 publish(rp);
             }
             
@@ -187,15 +184,15 @@ public class DeliveryRequester extends AsyncTask <Void, DeliveryRequesterParamet
 		        this.bounds = newBounds;
 		        break;
 			}
-			case DeliveryRequesterParameters.REFRESH_TREE:
-			{
-				Log.d("DeliveryRequester", "Refresh geo tree for deliveries");
-				drawer.clean();
-				break;
-			}
 			case DeliveryRequesterParameters.CLEAN_TREE:
 			{
 				Log.d("DeliveryRequester", "Clean geo tree for deliveries");
+				drawer.clean();
+				break;
+			}
+			case DeliveryRequesterParameters.REFRESH_TREE:
+			{
+				Log.d("DeliveryRequester", "Refresh geo tree for deliveries");
 				drawer.refreshVisibility();
 				break;
 			}
