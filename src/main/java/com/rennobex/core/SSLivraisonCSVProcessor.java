@@ -64,8 +64,6 @@ public class SSLivraisonCSVProcessor extends SSCSVProcessor
 	@Override
 	protected boolean processRowAtEnd(String[] elems)
 	{
-		boolean z = false;
-		
 		if(elems[8] != null)
 		{
 			Log.d("MAPDATA", "Next adrress: " + elems[8]);
@@ -80,7 +78,7 @@ public class SSLivraisonCSVProcessor extends SSCSVProcessor
 				List<Address> adress = mGeocoder.getFromLocationName(elems[8], MAX_RESULT);
 				// No result, or an IOException, leaves coordinates unset and rejects the row.
 				if(adress.isEmpty())
-					return z;
+					return false;
 				elems[0] = "" + (adress.get(0).getLatitude());
 				elems[1] = "" + (adress.get(0).getLongitude());
 				Log.d("MAPDATA", "-> (" + elems[0] + "," + elems[1] + ")");
@@ -88,7 +86,7 @@ public class SSLivraisonCSVProcessor extends SSCSVProcessor
 			catch (IOException e) 
 			{
 				e.printStackTrace();
-				return z;
+				return false;
 			}
 		}
 		return true;

@@ -160,7 +160,7 @@ public class GeoMath
 			return 0;
 		
 		else
-			return Integer.valueOf(snumber.charAt(snumber.length() - 1 - position)+"").intValue();
+			return Integer.parseInt(snumber.charAt(snumber.length() - 1 - position)+"");
 	}
 
 }

@@ -363,11 +363,9 @@ public class Parameters extends Fragment implements SeekBar.OnSeekBarChangeListe
 	{
 		if(seekBar.equals(freeBar))
 		{
-			// Minutes are split into hours and minutes, e.g. 185 gives f = 3.0833, i = 3 and
-			// minutes 5, shown as "3:5" with no zero padding.
-			float f = progress / 60F;
-			int i = (int) f;
-			freeText.setText(new StringBuilder(String.valueOf(i)).append(':').append(progress % 60).toString());
+			// Minutes are split into hours and minutes, e.g. 185 is shown as "3:5", with no zero
+			// padding.
+			freeText.setText((progress / 60) + ":" + (progress % 60));
 		}
 	}
 
