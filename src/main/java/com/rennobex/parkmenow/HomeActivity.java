@@ -358,7 +358,7 @@ Log.e("ACTIVITY", "sharedText: " + surl);
             // both are caught below the loop.
             String token = st.nextToken();
 Log.e("TOKEN", "token: type = " + token);
-            final int lock = Integer.parseInt(token);
+            final int type = Integer.parseInt(token);
             
             // Read location data
             token = st.nextToken();
@@ -372,14 +372,14 @@ Log.e("TOKEN", "token: title = " + token);
             String title = token;
             
             // Store the element where it should be
-            if (lock == 1) 
+            if (type == 1) 
             {
               Map.locGuyOther = new LatLng(lat,lng);            // Guy positon
               Map.titleGuyOther = title;                        // Title to assign
               Map.intentOther = true;                           // Use in map screen opening
             }
             
-            if (lock == 2) 
+            if (type == 2) 
             {
               Map.locCarOther = new LatLng(lat,lng);            // Car position
               Map.titleCarOther = title;                        // Title to assign
