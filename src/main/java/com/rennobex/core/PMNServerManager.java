@@ -30,8 +30,6 @@ public class PMNServerManager extends PMNNetworkManager
 	private static String WSPOST = System.getProperty("parkmenow.server", "http://parking-service.example") + "/unload.php";
 	private static String WSCONSUME = System.getProperty("parkmenow.server", "http://parking-service.example") + "/consume.php";
 	
-	JSONArray closestplaces = null;
-	
 	// JSON parser class
 	PMNJSONParser jParser = new PMNJSONParser();
 	
